@@ -334,6 +334,11 @@ public class LockerActivity extends BaseLockActivity implements OnClickListener,
 		return super.onKeyLongPress(keyCode, event);
 	}
 	@Override
+	protected void onDestroy() {
+		mPool.release();
+		super.onDestroy();
+	}
+	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		System.out.println(!isFull&&!isStatus);
 		// Collapses the status bar only when neither fullscreen nor "status" is set. It runs on

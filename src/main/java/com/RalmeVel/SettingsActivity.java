@@ -2,6 +2,7 @@ package com.RalmeVel;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -127,7 +128,11 @@ public class SettingsActivity extends BaseSetActivity implements OnClickListener
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						Intent it = new Intent("android.intent.action.VIEW",Uri.parse("market://details?id="+getPackageName()));
-					startActivity(it);}
+					try {
+						startActivity(it);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}}
 				}).setNegativeButton("Later", null).create();
 		dialog.show();
 	}
