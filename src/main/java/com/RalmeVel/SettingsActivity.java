@@ -127,7 +127,7 @@ public class SettingsActivity extends BaseSetActivity implements OnClickListener
 					
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
-						Intent it = new Intent("android.intent.action.VIEW",Uri.parse("market://details?id="+getPackageName()));
+						Intent it = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+getPackageName()));
 					try {
 						startActivity(it);
 					} catch (ActivityNotFoundException e) {
