@@ -349,8 +349,8 @@ public class LockerActivity extends BaseLockActivity implements OnClickListener,
 		        // StatusBarManager is reached by reflection. Any failure is printed and ignored.
 		        Object service = getSystemService("statusbar");  
 		        Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");   
-		        Method test = statusbarManager.getMethod("collapse");  
-		        test.invoke(service);  
+		        Method collapse = statusbarManager.getMethod("collapse");  
+		        collapse.invoke(service);  
 		    } catch (Exception ex) {  
 		        ex.printStackTrace();  
 		    }
