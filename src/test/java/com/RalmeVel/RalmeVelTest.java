@@ -243,7 +243,10 @@ public class RalmeVelTest {
 	}
 
 	@Test
-	public void clockShowsDateAndTimeAndFollowsTimeZoneChanges() {
+	public void clockShowsDateAndTimeAndFollowsTimeZoneChanges() throws InterruptedException {
+		while (Calendar.getInstance().get(Calendar.SECOND) > 57) {
+			Thread.sleep(100); // so that the minute stays the same while the clock is compared
+		}
 		TimeZone zone = TimeZone.getDefault();
 		try {
 			TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
